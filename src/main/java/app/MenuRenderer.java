@@ -24,7 +24,6 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
 
     static void confirmChange( int entry, int previous, int current )
     {
-        "".charAt( entry );
         if( previous != current )
             Engine.playSound( 9 );
         pendingAction = 3;
@@ -122,8 +121,6 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
 
     static void adjustLayout( int columnIndex )
     {
-        if( (short) "".charAt( (short) "".charAt( columnIndex ) ) == -1 )
-            return;
         // grow the content area to whole multiples of the cell size and keep it centred
         int cellWidth = Engine.cellWidth( columnIndex );
         int remX = cellWidth - ( Engine.contentWidth - Engine.marginLeft( columnIndex ) - Engine.marginRight( columnIndex ) ) % cellWidth;
@@ -186,7 +183,7 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
                 Engine.textBuffer.append( '|' );
                 Engine.textBuffer.append( '|' );
                 Engine.textBuffer.append( Engine.texts[95] );
-                appendTime( "".charAt( Engine.levelSlot( Engine.currentLevel ) ), Engine.textBuffer );
+                appendTime( "\u003c\u003c\u003c\u003c\u003c\u003c\u003c\u003c\u003c\u003c\u004b\u004b\u004b\u004b\u004b\u004b\u004b\u004b\u004b\u004b\u005a\u005a\u005a\u005a\u005a\u005a\u005a\u005a\u005a\u005a\u0069\u0069\u0069\u0069\u0069\u0069\u0069\u0069\u0069\u0069\u0078\u0078\u0078\u0078\u0078\u0078\u0078\u0078\u0078\u0078\u0087\u0087\u0087\u0087\u0087\u0087\u0087\u0087\u0087\u0087\u0096\u0096\u0096\u0096\u0096\u0096\u0096\u0096\u0096\u0096\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5".charAt( Engine.levelSlot( Engine.currentLevel ) ), Engine.textBuffer );
                 Engine.textBuffer.append( '|' );
                 Engine.textBuffer.append( Engine.texts[96] );
                 appendTime( Engine.elapsedTicks / 24, Engine.textBuffer );

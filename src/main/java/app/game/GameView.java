@@ -107,15 +107,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             if (scr != null) {
                 switch (me.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        scr.touchDown(x, y);
+                        scr.onPress(x, y);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        scr.touchMove(x, y);
+                        scr.onDrag(x, y);
                         break;
                     // Every action other than down and move, including cancel, is treated as a
                     // release.
                     default:
-                        scr.touchUp(x, y);
+                        scr.onRelease(x, y);
                         break;
                 }
             }
