@@ -2,6 +2,7 @@ package app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -246,7 +247,7 @@ public final class Engine extends BasicScreen
     {
         font = FontSpec.getDefault();
         lineHeight = font.getLineHeight();
-        // the size the font cache measures with: 16 sp
+        // the face and size the font cache measures with: sans serif, 16 sp
         textSize = 16 * MainActivity.getInstance().getResources().getDisplayMetrics().scaledDensity;
         MenuRenderer.resetClip();
     }
@@ -940,6 +941,7 @@ public final class Engine extends BasicScreen
     public void render( Graphics g )
     {
         g.textPaint.setTextSize( textSize );
+        g.textPaint.setTypeface( Typeface.SANS_SERIF );
         MenuRenderer.resetClip();
         g.setClip( MenuRenderer.clipX, MenuRenderer.clipY, MenuRenderer.clipWidth, MenuRenderer.clipHeight );
         g.setColor( COLOR_BACKGROUND );
