@@ -14,11 +14,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.ShadowGameSurface.class)
 public class StartTest {
-    @Test
-    public void startedAppShowsTheMainMenu() {
-        StartApp.Surface surface = StartApp.start();
-        assertEquals(24, Engine.currentScreen);
-        Bitmap shown = surface.shown();
+    private static int litPixels(Bitmap shown) {
         int lit = 0;
         for (int y = 0; y < shown.getHeight(); y += 4) {
             for (int x = 0; x < shown.getWidth(); x += 4) {
@@ -27,7 +23,14 @@ public class StartTest {
                 }
             }
         }
-        assertTrue("frame drawn: " + lit, lit > 1000);
+        return lit;
+    }
+
+    @Test
+    public void startedAppShowsTheMainMenu() {
+        StartApp.Surface surface = StartApp.start();
+        assertEquals(24, Engine.currentScreen);
+        assertTrue(await(() -> litPixels(surface.shown()) > 1000));
     }
 
     @Test
