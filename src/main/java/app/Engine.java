@@ -932,6 +932,12 @@ public final class Engine extends BasicScreen
         drawText( g, label, x + width / 2, y + ( height - lineHeight ) / 2, true );
     }
 
+    // puts the clip that MenuRenderer holds on the canvas
+    private static void applyClip( Graphics g )
+    {
+        g.setClip( MenuRenderer.clipX, MenuRenderer.clipY, MenuRenderer.clipWidth, MenuRenderer.clipHeight );
+    }
+
     private static String clockText( int seconds )
     {
         return seconds / 60 + ( seconds % 60 < 10 ? ":0" : ":" ) + seconds % 60;
@@ -943,7 +949,7 @@ public final class Engine extends BasicScreen
         g.textPaint.setTextSize( textSize );
         g.textPaint.setTypeface( Typeface.SANS_SERIF );
         MenuRenderer.resetClip();
-        g.setClip( MenuRenderer.clipX, MenuRenderer.clipY, MenuRenderer.clipWidth, MenuRenderer.clipHeight );
+        applyClip( g );
         g.setColor( COLOR_BACKGROUND );
         g.fillRect( 0, 0, viewWidth, viewHeight );
         if( headerResource != null )
@@ -1023,11 +1029,11 @@ public final class Engine extends BasicScreen
         int step = tileSize( 189 ) + MenuRenderer.cellSpacing;
         int left = ( MenuRenderer.gridWidth - MenuRenderer.maxScroll ) / 2;
         MenuRenderer.setClip( 0, BOARD_Y, MenuRenderer.gridWidth, entryY( 0 ) - BOARD_Y - 8 );
-        g.setClip( MenuRenderer.clipX, MenuRenderer.clipY, MenuRenderer.clipWidth, MenuRenderer.clipHeight );
+        applyClip( g );
         for( int row = 0; row < size; row++ )
             for( int column = 0; column < size; column++ )
                 g.drawImage( tile, left + column * step, BOARD_Y + row * step - MenuRenderer.scrollOffset, 0 );
         MenuRenderer.resetClip();
-        g.setClip( MenuRenderer.clipX, MenuRenderer.clipY, MenuRenderer.clipWidth, MenuRenderer.clipHeight );
+        applyClip( g );
     }
 }
