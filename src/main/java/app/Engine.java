@@ -187,7 +187,9 @@ public final class Engine extends BasicScreen
 
     static void loadResources()
     {
-        sounds = new Sound[10];
+        // sounds already open stay; a fresh table would leave their players unreleased
+        if( sounds == null )
+            sounds = new Sound[10];
         loadResource( 189 );
         loadResource( 313 );
     }
