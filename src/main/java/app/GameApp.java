@@ -69,7 +69,7 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
                             if( elapsed < 41L )
                                 Thread.sleep( 41L - elapsed );
                         }
-                        if( elapsed < 40L )
+                        if( Engine.frameSkipping && elapsed < 40L )
                             Thread.sleep( 40L - elapsed );
                     }
                     lastFrameTime = System.currentTimeMillis();

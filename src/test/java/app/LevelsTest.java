@@ -89,6 +89,10 @@ public class LevelsTest {
         assertTrue(await(() -> Engine.currentScreen == 39));
         tapFrame(180, 560);
         assertTrue(await(() -> Engine.currentScreen == 1 && Engine.elapsedTicks > 30));
+        // the clock counts one tick a frame, 24 frames a second
+        int ticks = Engine.elapsedTicks;
+        StartApp.pause(2000);
+        assertTrue(Engine.elapsedTicks - ticks > 36);
         // five by five tiles of 48 with spacing 20, centred in the 360 wide grid
         assertEquals(5 * 48 + 4 * 20, MenuRenderer.maxScroll);
         Bitmap shown = surface.shown();

@@ -68,8 +68,15 @@ public class StartApp {
         }
     }
 
-    /** Starts the app in a fresh state and gives its view a surface; the game loop then runs. */
     static Surface start() {
+        return start(false);
+    }
+
+    /**
+     * Starts the app in a fresh state and gives its view a surface, first in landscape if asked; the
+     * game loop then runs.
+     */
+    static Surface start(boolean landscapeFirst) {
         if (Engine.instance != null) {
             // the app of an earlier test ends, as its process would
             GameApp.running = false;
@@ -82,9 +89,15 @@ public class StartApp {
         GameView view = GameView.instance;
         Surface surface = ((ShadowGameSurface) Shadow.extract(view)).surface;
         surface.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        int width = view.getWidth();
+        int height = view.getHeight();
         for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            if (landscapeFirst) {
+                view.layout(0, 0, height, width);
+            }
             callback.surfaceCreated(surface);
-            callback.surfaceChanged(surface, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            view.layout(0, 0, width, height);
+            callback.surfaceChanged(surface, PixelFormat.RGBA_8888, width, height);
         }
         pause(300);
         return surface;

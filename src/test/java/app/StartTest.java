@@ -34,6 +34,12 @@ public class StartTest {
     }
 
     @Test
+    public void surfaceCreatedInLandscapeStartsTheGameOnceTurnedToPortrait() {
+        StartApp.Surface surface = StartApp.start(true);
+        assertTrue(await(() -> Engine.currentScreen == 24 && litPixels(surface.shown()) > 1000));
+    }
+
+    @Test
     public void touchOnTheViewReachesTheEngineScaledToTheFrame() {
         StartApp.start();
         // view pixel (160, 378) is frame (180, 560), the exit entry; unscaled it would be settings

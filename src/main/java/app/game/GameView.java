@@ -126,7 +126,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final void surfaceChanged(final SurfaceHolder h, final int p, final int width, final int height) {
-        initBitmap();
+        // A surface first created in landscape gets its bitmap and loop once it turns to portrait.
+        if (!initialized) {
+            initBitmap();
+            if (loop != null) {
+                loop.startLoop();
+            }
+        }
     }
 
     @Override
