@@ -231,13 +231,11 @@ public final class Engine extends BasicScreen
 
     static void reloadTexts()
     {
-        try
+        try( BufferedReader reader = new BufferedReader( new InputStreamReader(
+                MainActivity.openAsset( "texts" + localeSetting + ".txt" ), "UTF-8" ) ) )
         {
-            BufferedReader reader = new BufferedReader( new InputStreamReader(
-                    MainActivity.openAsset( "texts" + localeSetting + ".txt" ), "UTF-8" ) );
             for( int i = 0; i < texts.length; i++ )
                 texts[i] = reader.readLine();
-            reader.close();
         }
         catch( Exception ex )
         {

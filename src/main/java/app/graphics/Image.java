@@ -36,8 +36,9 @@ public final class Image {
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
-        return new Image(
-                BitmapFactory.decodeStream(MainActivity.getInstance().getAssets().open(path)));
+        try (InputStream in = MainActivity.getInstance().getAssets().open(path)) {
+            return new Image(BitmapFactory.decodeStream(in));
+        }
     }
 
     /**

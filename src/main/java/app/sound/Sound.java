@@ -32,32 +32,37 @@ public final class Sound {
 	public Sound(InputStream in, String path) {
 		this.path = path;
 		this.player = new MediaPlayer();
+		File temp = null;
 		try {
 			// The whole stream is copied to a file in the app's data directory, and the player is
 			// given that file's descriptor.
-			File temp = File.createTempFile("t" + System.currentTimeMillis(),
+			temp = File.createTempFile("t" + System.currentTimeMillis(),
 					"t",
 					new File("/data/data/" +
 							MainActivity.getInstance().getPackageName()));
-			FileOutputStream os = new FileOutputStream(temp);
-			byte[] buffy = new byte[512];
-			int ctr;
-			// Stops on end of stream (-1) or on a read of 0 bytes.
-			while ((ctr = in.read(buffy)) > 0) {
-				os.write(buffy, 0, ctr);
+			try (FileOutputStream os = new FileOutputStream(temp)) {
+				byte[] buffy = new byte[512];
+				int ctr;
+				// Stops on end of stream (-1) or on a read of 0 bytes.
+				while ((ctr = in.read(buffy)) > 0) {
+					os.write(buffy, 0, ctr);
+				}
+				os.flush();
 			}
-			os.flush();
-			os.close();
-			FileInputStream fis = new FileInputStream(temp);
-			this.player.setDataSource(fis.getFD());
-			this.player.prepare();
-			fis.close();
-			// Deletion happens only when the VM exits. Any error along the way is printed, leaving
-			// an unprepared player.
-			temp.deleteOnExit();
+			try (FileInputStream fis = new FileInputStream(temp)) {
+				this.player.setDataSource(fis.getFD());
+				this.player.prepare();
+			}
 		}
 		catch (Exception ex) {
+			// Any error along the way is printed, leaving an unprepared player.
 			ex.printStackTrace();
+		}
+		finally {
+			// The player keeps its own descriptor, so the copy goes once it is prepared or failed.
+			if (temp != null) {
+				temp.delete();
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package app.sound;
 import app.game.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class SoundLoader {
 
@@ -12,9 +13,8 @@ public final class SoundLoader {
      */
     public static Sound openSound(String path) {
         Sound ret = null;
-        try {
-            ret = new Sound(MainActivity.getInstance().getAssets().open(path),
-                    path);
+        try (InputStream in = MainActivity.getInstance().getAssets().open(path)) {
+            ret = new Sound(in, path);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
