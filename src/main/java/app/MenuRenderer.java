@@ -377,7 +377,7 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         Engine.textBuffer.setLength( 0 );
         Engine.textBuffer.append( Engine.texts[37] );
         Engine.textBuffer.append( " " );
-        Engine.textBuffer.append( Engine.texts[Engine.levelNameIndex( countCells( Engine.cursorColumn * 10 + Engine.cursorRow ) )] );
+        Engine.textBuffer.append( Engine.texts[Engine.levelNameIndex( countCells( Engine.selectedEntry ) )] );
         Engine.textBuffer.append( " " );
         Engine.textBuffer.append( Engine.texts[38] );
         Engine.showText( dropdownId, Engine.textBuffer );
