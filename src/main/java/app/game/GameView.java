@@ -3,6 +3,7 @@ package app.game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         holder = getHolder();
         holder.addCallback(this);
         // Opaque black, used to clear the whole canvas before the scaled bitmap is drawn.
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
     }
 
     private void initBitmap() {
@@ -125,7 +126,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void surfaceChanged(final SurfaceHolder h, final int p, final int width, final int height) {
+    public final void surfaceChanged(final SurfaceHolder h, final int format, final int width, final int height) {
         // A surface first created in landscape gets its bitmap and loop once it turns to portrait.
         if (!initialized) {
             initBitmap();
@@ -146,7 +147,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void surfaceDestroyed(final SurfaceHolder arg0) {
+    public final void surfaceDestroyed(final SurfaceHolder h) {
         GameApp.initGame();
     }
 }
