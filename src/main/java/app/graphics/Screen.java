@@ -1,6 +1,8 @@
 package app.graphics;
 
 import app.game.GameView;
+import common.data.values.Constants;
+import engine.core.config.GameConfig;
 
 /**
  * Base class for screens.
@@ -9,8 +11,8 @@ public abstract class Screen {
     /**
      * Default dimensions; nothing shown here changes them.
      */
-    int width = 360;
-    int height = 640;
+    int width = GameConfig.width;
+    int height = Constants.height;
 
     private String title = "";
 
