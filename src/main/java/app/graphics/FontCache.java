@@ -39,13 +39,13 @@ public final class FontCache {
         this.displayMetrics = displayMetrics;
     }
 
-    public static int getLineHeight(FontSpec fc) {
-        TextPainter painter = getPainter(fc);
+    public static int getLineHeight(FontSpec font) {
+        TextPainter painter = getPainter(font);
         return painter.getLineHeight();
     }
 
-    public static int charWidth(FontSpec fc, char ch) {
-        TextPainter painter = getPainter(fc);
+    public static int charWidth(FontSpec font, char ch) {
+        TextPainter painter = getPainter(font);
         return painter.measureChar(ch);
     }
 
@@ -57,40 +57,38 @@ public final class FontCache {
      * Retrieves the painter for the given FontSpec. Generates a new painter if
      * it hasn't already been created.
      */
-    private static TextPainter getPainter(FontSpec fc) {
-        TextPainter painter = (TextPainter) cache.get(fc);
+    private static TextPainter getPainter(FontSpec font) {
+        TextPainter painter = (TextPainter) cache.get(font);
         if (painter == null) {
             Typeface tf = Typeface.SANS_SERIF;
             // Families 0 and 64 both map to sans serif, and any other value keeps the sans-serif
             // default.
-            if (fc.getFamily() == 0) {
+            if (font.getFamily() == 0) {
                 tf = Typeface.SANS_SERIF;
-            } else if (fc.getFamily() == 32) {
+            } else if (font.getFamily() == 32) {
                 tf = Typeface.MONOSPACE;
-            } else if (fc.getFamily() == 64) {
+            } else if (font.getFamily() == 64) {
                 tf = Typeface.SANS_SERIF;
             }
             // flag bits: 1 bold, 2 italic, 4 underlined
             int style = 0;
-            fc.getFlags();
-            if ((fc.getFlags() & 1) != 0) {
+            if ((font.getFlags() & 1) != 0) {
                 style |= Typeface.BOLD;
             }
-            if ((fc.getFlags() & 2) != 0) {
+            if ((font.getFlags() & 2) != 0) {
                 style |= Typeface.ITALIC;
             }
             boolean underline = false;
-            if ((fc.getFlags() & 4) != 0) {
+            if ((font.getFlags() & 4) != 0) {
                 underline = true;
             }
             int size = 0;
-            // Alignment holds the size code: 8 small, 0 medium, 16 large. Any other value leaves
-            // size 0.
-            if (fc.getAlignment() == 8) {
+            // The size code: 8 small, 0 medium, 16 large. Any other value leaves size 0.
+            if (font.getSize() == 8) {
                 size = SMALL_SIZE;
-            } else if (fc.getAlignment() == 0) {
+            } else if (font.getSize() == 0) {
                 size = MEDIUM_SIZE;
-            } else if (fc.getAlignment() == 16) {
+            } else if (font.getSize() == 16) {
                 size = LARGE_SIZE;
             }
             // Sizes are scaled-pixel units converted to pixels for this display, e.g. 16 sp at a
@@ -99,7 +97,7 @@ public final class FontCache {
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                             displayMetrics),
                     underline);
-            cache.put(fc, painter);
+            cache.put(font, painter);
         }
         return painter;
     }

@@ -28,7 +28,7 @@ public final class FontSpec {
     /**
      * The font size constant.
      */
-    private int alignment;
+    private int size;
     /**
      * The font face family constant.
      */
@@ -48,7 +48,7 @@ public final class FontSpec {
         }
         family = face;
         flags = style;
-        alignment = size;
+        this.size = size;
     }
 
     /**
@@ -63,13 +63,13 @@ public final class FontSpec {
     /**
      * Returns a cached font, creating it if needed.
      */
-    public static FontSpec obtain(int f, int s, int z) {
+    public static FontSpec obtain(int face, int style, int size) {
         // Throws IllegalArgumentException from the constructor for an unknown face or size, and
         // nothing is cached in that case.
-        Integer key = new Integer(f + s + z);
+        Integer key = new Integer(face + style + size);
         FontSpec ret = (FontSpec) cache.get(key);
         if (ret == null) {
-            ret = new FontSpec(f, s, z);
+            ret = new FontSpec(face, style, size);
             cache.put(key, ret);
         }
         return ret;
@@ -83,8 +83,8 @@ public final class FontSpec {
         return flags;
     }
 
-    public final int getAlignment() {
-        return alignment;
+    public final int getSize() {
+        return size;
     }
 
     public final int getFamily() {
@@ -103,6 +103,6 @@ public final class FontSpec {
     public final int hashCode() {
         // Same sum as the obtain key. equals is not overridden, so hash maps still compare by
         // identity.
-        return flags + alignment + family;
+        return flags + size + family;
     }
 }
