@@ -58,14 +58,14 @@ public class MainActivity extends Activity implements Runnable {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are left to the system; all other keys are consumed
-        boolean flag = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
-                flag = false;
+                handled = false;
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -113,14 +113,11 @@ public final class Graphics {
      * Draws a single character.
      */
     public final void drawChar(char ch, int x, int y) {
-        char chars[] = new char[1];
-        chars[0] = ch;
-        String sample = new String(chars);
         // Callers pass the top of the glyph box. Subtracting the negative ascent moves y down to
         // the baseline that drawText expects.
         y = (int) (y - textPaint.ascent());
         Paint.Align alignTemp = textPaint.getTextAlign();
-        canvas.drawText(sample, x, y, textPaint);
+        canvas.drawText(String.valueOf(ch), x, y, textPaint);
         //resets
         textPaint.setTextAlign(alignTemp);
     }

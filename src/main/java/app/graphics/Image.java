@@ -54,12 +54,12 @@ public final class Image {
     }
 
     /**
-     * The offset argument is the destination array, and copying always starts at index 0 from the
-     * top-left pixel. A width or height of 0 or less copies nothing.
+     * Copying always starts at index 0 of pixels from the top-left pixel. A width or height of 0
+     * or less copies nothing.
      */
-    public final void getPixels(int[] offset, int scansize, int width,
+    public final void getPixels(int[] pixels, int scansize, int width,
                                 int height) {
         if (width <= 0 || height <= 0) return;
-        this.bitmap.getPixels(offset, 0, scansize, 0, 0, width, height);
+        this.bitmap.getPixels(pixels, 0, scansize, 0, 0, width, height);
     }
 }

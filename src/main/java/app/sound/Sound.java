@@ -41,11 +41,11 @@ public final class Sound {
 					new File("/data/data/" +
 							MainActivity.getInstance().getPackageName()));
 			try (FileOutputStream os = new FileOutputStream(temp)) {
-				byte[] buffy = new byte[512];
-				int ctr;
+				byte[] buffer = new byte[512];
+				int count;
 				// Stops on end of stream (-1) or on a read of 0 bytes.
-				while ((ctr = in.read(buffy)) > 0) {
-					os.write(buffy, 0, ctr);
+				while ((count = in.read(buffer)) > 0) {
+					os.write(buffer, 0, count);
 				}
 				os.flush();
 			}
