@@ -14,7 +14,6 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
             Engine.initialize();
             running = true;
 
-            loopThread = null;
             loopThread = new Thread( this );
             loopThread.start();
         }
@@ -22,7 +21,6 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
         if(!running) {
 
             running = true;
-            loopThread = null;
             loopThread = new Thread( this );
             loopThread.start();
         }
@@ -37,8 +35,8 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
     @Override
     public final void run()
     {
-        Thread current_thread = Thread.currentThread();
-        while( running && current_thread == loopThread )
+        Thread currentThread = Thread.currentThread();
+        while( running && currentThread == loopThread )
         {
             if( !Engine.paused )
             {
@@ -46,8 +44,7 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
                 {
                     Engine.processInput();
                     Engine.update();
-                    long current_time = System.currentTimeMillis();
-                    long elapsed = current_time - lastFrameTime;
+                    long elapsed = System.currentTimeMillis() - lastFrameTime;
                     if( elapsed > 0L )
                     {
                         frameBudget = elapsed;
@@ -76,7 +73,7 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
                     Engine.instance.repaintFrame();
                     continue;
                 }
-                catch( Exception _ex )
+                catch( Exception e )
                 {
                     continue;
                 }
@@ -86,7 +83,7 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
             {
                 Thread.sleep( 500L );
             }
-            catch( Exception _ex ) { }
+            catch( Exception e ) { }
         }
     }
 
@@ -104,7 +101,7 @@ public final class GameApp extends BaseApp implements Actions, IndexTables, Runn
 
                 return;
             }
-            catch( Exception _ex )
+            catch( Exception e )
             {
 
             }
