@@ -475,7 +475,7 @@ public final class Engine extends BasicScreen
         currentScreen = screen;
         entries = entriesOf( screen );
         pressedEntry = -1;
-        MenuRenderer.handleKeyAction( screen );
+        MenuRenderer.prepareScreen( screen );
         instance.markDirty();
     }
 
@@ -1013,7 +1013,7 @@ public final class Engine extends BasicScreen
                 g.setColor( COLOR_CURSOR );
                 g.fillRect( contentX, top + row * step, contentWidth, step );
             }
-            int level = MenuRenderer.countCells( cursorColumn * 10 + row );
+            int level = MenuRenderer.levelOfEntry( cursorColumn * 10 + row );
             drawText( g, texts[MenuRenderer.levelLabelIndex( 8, level, 35 )],
                     contentX + marginLeft( 8 ), top + row * step + ( step - lineHeight ) / 2, false );
         }

@@ -29,20 +29,20 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         pendingAction = 3;
     }
 
-    static boolean appendStatus( int announceType, StringBuffer buffer )
+    static boolean appendStatus( int screen, StringBuffer buffer )
     {
         buffer.setLength( 0 );
-        if( announceType == 37 )
+        if( screen == 37 )
         {
             appendCountLabel( buffer );
             return true;
         }
-        if( announceType == 16 )
+        if( screen == 16 )
         {
             appendCountLabel( buffer );
             return true;
         }
-        if( announceType == 17 )
+        if( screen == 17 )
         {
             appendCountLabel( buffer );
             return true;
@@ -72,12 +72,12 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         clipHeight = Engine.viewHeight;
     }
 
-    static void appendLabel( int columnIndex )
+    static void appendLabel( int screen )
     {
         Engine.textBuffer.setLength( 0 );
-        if( columnIndex == 32 )
+        if( screen == 32 )
             Engine.textBuffer.append( Engine.texts["\242\243\244\245\246\247\251\252\253\254\255\256\257\260\261\262\263\264\264\264\264\264\265".charAt( Engine.optionIndex )] );
-        Engine.showText( columnIndex, Engine.textBuffer );
+        Engine.showText( screen, Engine.textBuffer );
     }
 
     static void initBoard( int difficulty )
@@ -119,35 +119,34 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         buffer.append( totalSeconds % 60 );
     }
 
-    static void adjustLayout( int columnIndex )
+    static void adjustLayout( int screen )
     {
         // grow the content area to whole multiples of the cell size and keep it centred
-        int cellWidth = Engine.cellWidth( columnIndex );
-        int remX = cellWidth - ( Engine.contentWidth - Engine.marginLeft( columnIndex ) - Engine.marginRight( columnIndex ) ) % cellWidth;
+        int cellWidth = Engine.cellWidth( screen );
+        int remX = cellWidth - ( Engine.contentWidth - Engine.marginLeft( screen ) - Engine.marginRight( screen ) ) % cellWidth;
         Engine.contentWidth += remX;
         Engine.contentX -= remX / 2;
-        int spacing = Engine.cellHeight( columnIndex );
-        int fillSpacing = spacing * 2 - ( Engine.contentHeight - Engine.marginTop( columnIndex ) * 2 ) % ( spacing * 2 );
+        int spacing = Engine.cellHeight( screen );
+        int fillSpacing = spacing * 2 - ( Engine.contentHeight - Engine.marginTop( screen ) * 2 ) % ( spacing * 2 );
         Engine.contentHeight += fillSpacing;
         Engine.contentY -= fillSpacing / 2;
         Engine.frameHeight += fillSpacing;
         Engine.frameY -= fillSpacing / 2;
     }
 
-    static boolean handleKeyAction( int key )
+    static boolean prepareScreen( int screen )
     {
-        int keyResult = Engine.screenType( key );
+        int type = Engine.screenType( screen );
         boolean handled;
         Engine.headerResource = Engine.loadResource( 313 );
-        if( keyResult == 7 )
+        if( type == 7 )
         {
-            initBoard( key );
-            handled = true;
-            return handled;
+            initBoard( screen );
+            return true;
         }
-        if( keyResult == 9 )
+        if( type == 9 )
         {
-            Engine.currentScreen = key;
+            Engine.currentScreen = screen;
             Engine.setScrollIndex( 0 );
             Engine.setPageCount( Engine.entryCount() / 10 );
             Engine.measureList();
@@ -166,18 +165,16 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
                 Engine.setListOrigin( Engine.screenWidth / 2, 232 );
                 Engine.setCursor( selectionPos[0], selectionPos[1] );
             }
-            handled = true;
-            return handled;
+            return true;
         }
-        if( keyResult == 4 )
+        if( type == 4 )
         {
             Engine.textBuffer.setLength( 0 );
             int count = 0;
-            int softKey = Engine.currentScreen;
-            Engine.textBuffer.setLength( 0 );
+            int current = Engine.currentScreen;
             Engine.textBuffer.append( '@' );
             Engine.textBuffer.append( '|' );
-            if( softKey == 37 )
+            if( current == 37 )
             {
                 Engine.textBuffer.append( Engine.texts["\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f8\u00f8\u00f9!!!!!!!!!!!!".charAt( Engine.levelSlot( Engine.currentLevel ) )] );
                 Engine.textBuffer.append( '|' );
@@ -206,7 +203,7 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
                 Engine.textBuffer.append( "" );
                 count++;
             } else
-            if( softKey == 39 )
+            if( current == 39 )
             {
                 Engine.textBuffer.append( Engine.texts[94] );
                 int resultCount = 0;
@@ -229,7 +226,7 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
                 Engine.textBuffer.append( "" );
                 count++;
             } else
-            if( softKey == 40 )
+            if( current == 40 )
             {
                 Engine.textBuffer.append( Engine.texts[104] );
                 Engine.textParams[0] = Engine.statsPlayed;
@@ -295,23 +292,22 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
             handled = true;
         } else
         {
-            if( key == 43 || key == 41 )
+            if( screen == 43 || screen == 41 )
             {
                 Engine.textBuffer.setLength( 0 );
-                if( key == 41 )
+                if( screen == 41 )
                     Engine.textBuffer.append( Engine.texts[Engine.tipText( Engine.tipCategory, Engine.tipCounter )] );
                 else
-                    if( key == 43 )
+                    if( screen == 43 )
                         Engine.textBuffer.append( Engine.texts[Engine.adviceText( Engine.tipCategory, Engine.tipCounter )] );
-                Engine.showText( key, Engine.textBuffer );
-                handled = true;
-                return handled;
+                Engine.showText( screen, Engine.textBuffer );
+                return true;
             }
-            if( key == 42 )
+            if( screen == 42 )
             {
                 Engine.textBuffer.setLength( 0 );
                 Engine.textBuffer.append( Engine.texts[messageId] );
-                Engine.showText( key, Engine.textBuffer );
+                Engine.showText( screen, Engine.textBuffer );
                 handled = true;
             } else
             {
@@ -367,20 +363,19 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
     {
         return mode != 8 && mode != 9 ? fallback
                 : Engine.unlockedCount < level ? 35
-                : (int) "\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f8\u00f8\u00f9!!!!!!!!!!!!"
+                : "\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f8\u00f8\u00f9!!!!!!!!!!!!"
                 .charAt( level );
     }
 
-    static void appendStatusLine( int dropdownId )
+    static void appendStatusLine( int screen )
     {
-        Engine.textBuffer.setLength( 0 );
         Engine.textBuffer.setLength( 0 );
         Engine.textBuffer.append( Engine.texts[37] );
         Engine.textBuffer.append( " " );
-        Engine.textBuffer.append( Engine.texts[Engine.levelNameIndex( countCells( Engine.selectedEntry ) )] );
+        Engine.textBuffer.append( Engine.texts[Engine.levelNameIndex( levelOfEntry( Engine.selectedEntry ) )] );
         Engine.textBuffer.append( " " );
         Engine.textBuffer.append( Engine.texts[38] );
-        Engine.showText( dropdownId, Engine.textBuffer );
+        Engine.showText( screen, Engine.textBuffer );
     }
 
     static int countSpecialEntries( int mode )
@@ -414,10 +409,10 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         return false;
     }
 
-    static boolean handleBack( int key )
+    static boolean handleBack( int screen )
     {
         Engine.setBusy( true );
-        if( key == 8 || key == 9 )
+        if( screen == 8 || screen == 9 )
             Engine.resetBoard();
 
         if( Engine.dialogState != -1 && Engine.currentScreen != 24 )
@@ -429,9 +424,9 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         return false;
     }
 
-    static boolean handleCommandKey( int softKeyCode )
+    static boolean handleCommandKey( int command )
     {
-        if( softKeyCode == 50 )
+        if( command == 50 )
         {
             Engine.selectMode( 0, false );
             if( Engine.savedGames[0] )
@@ -458,12 +453,12 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
                 }
             }
         } else
-        if( softKeyCode == 54 )
+        if( command == 54 )
         {
             Engine.startLevel( 1, false, Engine.currentLevel );
             return true;
         } else
-        if( softKeyCode == 51 )
+        if( command == 51 )
         {
             if( Engine.unlockedModes[1] == true )
             {
@@ -475,25 +470,25 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
             }
             return true;
         } else
-        if( softKeyCode == 69 )
+        if( command == 69 )
         {
             Engine.settingsVisible = true;
             Engine.showSettings();
             return true;
         } else
-        if( softKeyCode == 71 )
+        if( command == 71 )
         {
             Engine.helpVisible = true;
             Engine.showHelp();
             return true;
         } else
-        if( softKeyCode == 63 )
+        if( command == 63 )
         {
             Engine.toggleSound();
             Engine.refreshMenu();
             return true;
         } else
-        if( softKeyCode == 65 )
+        if( command == 65 )
         {
             Engine.toggleVibration();
             Engine.refreshMenu();
@@ -510,20 +505,20 @@ public final class MenuRenderer implements Actions, IndexTables, GameConstants
         else if(Engine.dialogState == 4 )
         {
             Engine.playSound( 1 );
-            Engine.startLevel( 1, false, countCells( Engine.selectedEntry ) );
+            Engine.startLevel( 1, false, levelOfEntry( Engine.selectedEntry ) );
         }
     }
 
-    public static int countCells(int val) {
-        int count = 0;
-        for (int i = 0; i < val; i++) {
-            count++;
+    public static int levelOfEntry(int entry) {
+        int level = 0;
+        for (int i = 0; i < entry; i++) {
+            level++;
             // bonus levels are skipped
-            if (Engine.isBonusLevel(count)) {
-                count++;
+            if (Engine.isBonusLevel(level)) {
+                level++;
             }
         }
-        return count;
+        return level;
     }
 
     static void handleChoice(int choiceIndex) {
