@@ -129,10 +129,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public final void surfaceChanged(final SurfaceHolder h, final int format, final int width, final int height) {
         // A surface first created in landscape gets its bitmap and loop once it turns to portrait.
         if (!initialized) {
-            initBitmap();
-            if (loop != null) {
-                loop.startLoop();
-            }
+            surfaceCreated(h);
         }
     }
 
