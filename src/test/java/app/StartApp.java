@@ -88,9 +88,9 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         GameView view = GameView.instance;
         Surface surface = ((ShadowGameSurface) Shadow.extract(view)).surface;
-        surface.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         int width = view.getWidth();
         int height = view.getHeight();
+        surface.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
             if (landscapeFirst) {
                 view.layout(0, 0, height, width);
